@@ -1,0 +1,35 @@
+package com.elrera.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class MetronomeHandler extends Handler{
+	final MetronomeActivity activity;
+	
+	MetronomeHandler(MetronomeActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch(msg.what){
+		case 0:
+            int total = (Integer) msg.obj;
+            if (null != activity.updateManager)
+            {
+                activity.updateManager.setProgress(total);
+            }
+            break;
+        case 1:
+            if (null != activity.updateManager)
+            {
+                activity.updateManager.onFailure();
+            }
+            break;
+		case 2:
+			activity.speedText.setText(activity.speed+"");
+			activity.metronomeView.setMetronomeSpeed(activity.speed);
+			break;
+		}
+	}
+}
