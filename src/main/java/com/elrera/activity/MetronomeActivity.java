@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -291,7 +292,8 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
 		String str = RequestSigner.signParams(params);
 		String sign = RequestSigner2.digest(str);
 		params.put("sign", sign);		
-		String url = "http://203.0.113.10:8888/SmInteface2/servlet/GeneralServlet?cmd=100&uuid=" + uuid + "&sign=" + sign+"&registration_id=0000000000000000&is_ios=2&use_type=1";
+		String server = PreferenceManager.getDefaultSharedPreferences(this).getString("server", "http://203.0.113.10:8888");
+		String url = server + "/SmInteface2/servlet/GeneralServlet?cmd=100&uuid=" + uuid + "&sign=" + sign+"&registration_id=0000000000000000&is_ios=2&use_type=1";
 		
 		RequestParams requestParams = new RequestParams(url);
 		x.http().get(requestParams, new VersionCheckCallback(this));
