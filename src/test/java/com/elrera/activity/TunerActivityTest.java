@@ -109,12 +109,15 @@ public class TunerActivityTest {
     }
 
     @Test
-    public void cancellingThePickerUnchecksItsArrow() {
+    public void cancellingThePickerUnchecksItsArrowAndBackLeaves() {
         tuner.findViewById(R.id.temperament_label).performClick();
         assertTrue(tuner.tunerCheck.isChecked());
         tuner.temperamentDialog.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(tuner.tunerCheck.isChecked());
         assertEquals("十二平均律", tuner.temperamentLabel.getText().toString());
+
+        tuner.findViewById(R.id.back_label).performClick();
+        assertTrue(tuner.isFinishing());
     }
 }
