@@ -23,7 +23,7 @@ import java.util.TreeMap;
  * Stand-in for the app's version server, which can't be had here: answers the version check
  * (cmd=100) on 127.0.0.1 when the request's sign holds, and serves the release's file.
  * Settings (system properties): port (8888), salt, version_code (2), remark, apk (the release's file).
- * Start: java -cp target/classes:GSON_JAR versionserver.VersionServer
+ * Start: mvn compile exec:java -Dexec.mainClass=versionserver.VersionServer (as the README gives)
  */
 public class VersionServer {
     static final String CHECK_PATH = "/SmInteface2/servlet/GeneralServlet";
