@@ -71,6 +71,8 @@ public class AudioRecorder extends Observable {
 
   public void stop() {
     stopThread();
+    // the thread's last reading may still be queued; drop it so no observer sees it after stop
+    this.handler.removeMessages(1);
     this.recorder.stop();
   }
 

@@ -84,6 +84,8 @@ public class TunerActivityTest {
         assertEquals(90 + 1.8 * 20, needleAngle(), 1.8); // 20 cents: the 440 Hz readings were dropped
 
         tuner.toggleButton.setChecked(false);
+        Thread.sleep(300); // the tone still sounds; no reading may come back once stopped
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("- -", tuner.noteText.getText().toString());
         assertEquals(90, needleAngle(), 0);
         assertEquals("开 始", tuner.toggleButton.getText().toString());
