@@ -27,8 +27,8 @@ class MetronomeHandler extends Handler{
             }
             break;
 		case 2:
-			activity.speedText.setText(activity.speed+"");
-			activity.metronomeView.setMetronomeSpeed(activity.speed);
+			activity.speedText.setText(msg.arg1+"");
+			activity.metronomeView.setMetronomeSpeed(msg.arg1);
 			break;
 		}
 	}

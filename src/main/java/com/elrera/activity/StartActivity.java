@@ -25,4 +25,10 @@ public class StartActivity extends BaseActivity {
 		super.onResume();
 		delayHandler.sendEmptyMessageDelayed(0, 2000);
 	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		delayHandler.removeMessages(0);
+	}
 }

@@ -111,6 +111,19 @@ public class TunerActivity extends BaseActivity implements View.OnClickListener{
     protected void onStop() {
     	super.onStop();
     	if(pitchDetector != null) pitchDetector.release();
+    	pitchDetector = null;
+    }
+
+    @Override
+    protected void onRestart() {
+    	super.onRestart();
+    	try {
+    		pitchDetector = new AudioRecorder();
+    		pitchDetector.addObserver(tunerObserver);
+    		if(toggleButton.isChecked()) pitchDetector.start();
+    	} catch (Exception e) {
+    		System.out.println("未能获取录音权限");
+    	}
     }
        
     @Override

@@ -66,6 +66,7 @@ public class BeatAdapter extends BaseAdapter {
 		}
 		
 		holder.radioButton.setButtonDrawable(beats.get(position).getDrawableID());
+		holder.radioButton.setOnCheckedChangeListener(new BeatCheckListener(this, position));
 		if(position == selectedPosition){
 			holder.radioButton.setChecked(true);
 			selectedButton = holder.radioButton;
@@ -73,7 +74,6 @@ public class BeatAdapter extends BaseAdapter {
 		else{
 			holder.radioButton.setChecked(false);
 		}
-		holder.radioButton.setOnCheckedChangeListener(new BeatCheckListener(this, position));
 		return convertView;
 	}
 }

@@ -22,9 +22,9 @@ class DownloadTask implements Runnable {
 
       URL url = new URL(this.dialog.updateInfo.down_url);
       HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-      conn.connect();
       conn.setConnectTimeout(5000);
       conn.setReadTimeout(5000);
+      conn.connect();
       int contentLength = conn.getContentLength();
       InputStream inputStream = conn.getInputStream();
 
@@ -49,7 +49,7 @@ class DownloadTask implements Runnable {
 
       do {
         length = inputStream.read(buffer);
-        downLoadFileSize += length;
+        if (length > 0) downLoadFileSize += length;
         dialog.progress = (int) (((float) downLoadFileSize / contentLength) * 100);
         // 更新进度
         dialog.updateProgress(dialog.progress);
@@ -69,6 +69,10 @@ class DownloadTask implements Runnable {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
+      // 下载失败: 关闭进度条, 删除不完整的文件, 交给 onFailure 提示
+      dialog.progressDialog.dismiss();
+      if (dialog.apkPath != null) new File(dialog.apkPath).delete();
+      dialog.handler.sendEmptyMessage(1);
     }
   }
 }

@@ -130,7 +130,7 @@ public class PitchDetector {
     int i = 0;
     double sum = 0.0D;
     double mean = meanInterval();
-    for (i = 1; i < this.peakCount; i++) {
+    for (i = 0; i < this.peakCount; i++) {
       sum += Math.pow(this.intervals[i] - mean, 2.0D);
     }
     return Math.sqrt(sum / (this.peakCount - 1));

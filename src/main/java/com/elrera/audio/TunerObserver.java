@@ -49,7 +49,7 @@ public class TunerObserver implements Observer {
             return;
         }
         System.out.println("frequency = " + this.frequency);
-        // 与上次频率接近时累计求平均，否则只记录本次频率
+        // 与上次频率接近时累计求平均，否则只记录本次频率并重新求平均
         if (Math.abs(this.frequency - this.lastFrequency) < MAX_JUMP) {
             this.sum += this.frequency;
             this.count += 1;
@@ -62,6 +62,8 @@ public class TunerObserver implements Observer {
             return;
         } else {
             this.lastFrequency = this.frequency;
+            this.sum = 0.0;
+            this.count = 0;
         }
     }
 }

@@ -73,11 +73,11 @@ public class IndicatorView extends View
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		
-		int w = 0;
-		int h = 0;
+		int w = getMeasuredWidth();
+		int h = getMeasuredHeight();
 		
-		// Width comes only from an EXACTLY spec and height only under AT_MOST, as three quarters
-		// of the width after integer division (w 402 -> 100 * 3 = 300); other modes leave 0.
+		// Under AT_MOST the height is three quarters of the width after integer division (w 402 ->
+		// 100 * 3 = 300); other modes keep the size that View measured.
 		if(widthMode == MeasureSpec.EXACTLY)
 			w = widthSize;
 		
@@ -278,8 +278,8 @@ public class IndicatorView extends View
 	
 	public void reset()
     {
-		// Does nothing when the needle already rests at the centre.
-		if(currentAngle != 90.0f)
+		// Does nothing when the needle already rests at the centre and is not headed elsewhere.
+		if(currentAngle != 90.0f || targetAngle != 90.0f)
         {
 			targetAngle = 90.0f;
 			invalidate();

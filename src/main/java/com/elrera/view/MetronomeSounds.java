@@ -6,6 +6,7 @@ import com.elrera.R;
 import com.elrera.audio.AudioPlayer;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class MetronomeSounds{
 	private AudioPlayer strongClip;
@@ -22,13 +23,17 @@ public class MetronomeSounds{
 		strongClip = new AudioPlayer();
 		weakClip = new AudioPlayer();
 		try{
-			context.getResources().openRawResource(R.raw.beat1s).read(strongData);
+			InputStream strongStream = context.getResources().openRawResource(R.raw.beat1s);
+			strongStream.read(strongData);
+			strongStream.close();
 			strongClip.playPcm(strongData);
 		} catch(IOException e2){
 			e2.printStackTrace();
 		}
 		try{
-			context.getResources().openRawResource(R.raw.beat2s).read(weakData);
+			InputStream weakStream = context.getResources().openRawResource(R.raw.beat2s);
+			weakStream.read(weakData);
+			weakStream.close();
 			weakClip.playPcm(weakData);
 		} catch(IOException e2){
 			e2.printStackTrace();

@@ -209,7 +209,8 @@ public class MetronomeView extends View
 	
 	public void start(){
 		running.set(true);
-		// Recreate the beat sounds.
+		// Recreate the beat sounds, releasing the ones they replace.
+		if(sounds != null) sounds.release();
 		sounds = new MetronomeSounds(context);
 		computeInterval();
 		// Restarts the clock at the first beat.

@@ -1,7 +1,7 @@
 package com.elrera.view;
 
 /**
- * SlideTextView calls these on touch down and up and needs the listener set.
+ * SlideTextView calls these on touch down and on up or cancel, and needs the listener set.
  */
 public interface PressListener {
 

@@ -65,7 +65,7 @@ public class SlideTextView extends TextView {
             colorListener.onPress();
             return true;
 
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             this.setTextColor(Color.parseColor("#666666"));
             colorListener.onRelease();
             return true;

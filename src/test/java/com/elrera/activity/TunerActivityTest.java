@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
 
 import com.elrera.R;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +30,7 @@ public class TunerActivityTest {
     /** The microphone: a tone at about 65 dB, read at the device's pace; 0 Hz is silence. */
     private volatile double tone;
     private long sample;
+    private ActivityController<TunerActivity> controller;
     private TunerActivity tuner;
 
     @Before
@@ -46,7 +49,8 @@ public class TunerActivityTest {
                 return size;
             }
         });
-        tuner = Robolectric.buildActivity(TunerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TunerActivity.class).setup();
+        tuner = controller.get();
     }
 
     @After
@@ -83,12 +87,42 @@ public class TunerActivityTest {
         assertEquals(Color.rgb(187, 187, 187), tuner.noteText.getCurrentTextColor());
         assertEquals(90 + 1.8 * 20, needleAngle(), 1.8); // 20 cents: the 440 Hz readings were dropped
 
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        tone = 493.88;
+        Thread.sleep(1000);
+        tuner.noteText.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("B4", tuner.noteText.getText().toString()); // the jump starts a new average
+
         tuner.toggleButton.setChecked(false);
         Thread.sleep(300); // the tone still sounds; no reading may come back once stopped
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("- -", tuner.noteText.getText().toString());
         assertEquals(90, needleAngle(), 0);
         assertEquals("开 始", tuner.toggleButton.getText().toString());
+    }
+
+    @Test
+    public void listeningGoesOnAfterLeavingAndReturning() throws InterruptedException {
+        tone = 440.0;
+        tuner.toggleButton.setChecked(true);
+        showsNote("A4");
+        controller.pause().stop().restart().resume();
+        tuner.noteText.setText("");
+        showsNote("A4");
+        tuner.toggleButton.setChecked(false);
+        assertEquals("- -", tuner.noteText.getText().toString());
+    }
+
+    @Test
+    public void gaugeTakesAnExactHeightOrAWrapContentWidth() {
+        IndicatorView gauge = new IndicatorView(tuner);
+        gauge.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
+        assertEquals(200, gauge.getMeasuredHeight());
+        gauge.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(900, MeasureSpec.AT_MOST));
+        assertEquals(400, gauge.getMeasuredWidth());
+        assertEquals(300, gauge.getMeasuredHeight());
     }
 
     @Test

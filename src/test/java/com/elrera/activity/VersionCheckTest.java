@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -107,6 +108,20 @@ public class VersionCheckTest {
         assertArrayEquals(release, Files.readAllBytes(saved.toPath()));
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void failedDownloadClosesTheProgressAndSaysSo() throws Exception {
+        MetronomeActivity activity = launch("YOUR_SIGN_SALT", "1");
+        String server = PreferenceManager.getDefaultSharedPreferences(activity).getString("server", null);
+        new VersionCheckCallback(activity).onSuccess("{\"code\":\"1000\",\"list\":[{\"version_code\":\"2\",\"down_url\":"
+                + "\"" + server + "/missing.apk\"}]}");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.AudioTrack;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -25,6 +27,7 @@ import com.elrera.AppTesting;
 import com.elrera.R;
 import com.elrera.activity.MetronomeActivity;
 import com.elrera.activity.TunerActivity;
+import com.elrera.audio.AudioPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,14 @@ public class MetronomeActivityTest {
         GridView grid = picker.findViewById(R.id.beat_grid);
         grid.getChildAt(position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static AudioTrack strongTrack(MetronomeSounds sounds) throws ReflectiveOperationException {
+        Field clip = MetronomeSounds.class.getDeclaredField("strongClip");
+        clip.setAccessible(true);
+        Field track = AudioPlayer.class.getDeclaredField("track");
+        track.setAccessible(true);
+        return (AudioTrack) track.get(clip.get(sounds));
     }
 
     @Test
@@ -155,6 +167,11 @@ public class MetronomeActivityTest {
         touch(MotionEvent.ACTION_UP, 140);
         assertEquals("59", speed.getText().toString());
         assertEquals(59, metronome.bpm);
+
+        touch(MotionEvent.ACTION_DOWN, 100);
+        touch(MotionEvent.ACTION_CANCEL, 100); // a parent took the gesture
+        assertEquals(R.drawable.beat_image, resourceOf(beatImage.getDrawable()));
+        assertEquals(Color.parseColor("#666666"), speed.getCurrentTextColor());
     }
 
     @Test
@@ -170,6 +187,9 @@ public class MetronomeActivityTest {
         assertEquals("6/8", timeSignature.getText().toString());
         assertEquals(6, metronome.beatCount);
         assertEquals(1, metronome.beatMode);
+        Adapter beats = ((GridView) picker.findViewById(R.id.beat_grid)).getAdapter();
+        beats.getView(3, beats.getView(1, null, null), null); // a row recycled onto the chosen beat
+        assertEquals("6/8", timeSignature.getText().toString());
         assertEquals(R.drawable.start, resourceOf(activity.findViewById(R.id.start_button).getBackground()));
 
         picker.cancel();
@@ -180,8 +200,10 @@ public class MetronomeActivityTest {
     }
 
     @Test
-    public void tunerLabelStopsTheBeatAndOpensTheTuner() {
+    public void tunerLabelStopsTheBeatAndOpensTheTuner() throws ReflectiveOperationException {
+        MetronomeSounds built = metronome.sounds;
         click(R.id.bottom_block);
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, strongTrack(built).getState()); // start released the sounds it replaced
         click(R.id.tuner_label);
         assertEquals(-1, metronome.activeIndex);
         Intent next = shadowOf(activity).getNextStartedActivity();
