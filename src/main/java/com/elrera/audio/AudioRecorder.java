@@ -23,8 +23,8 @@ public class AudioRecorder extends Observable {
     this.readCount = 0;
     this.bufferSize = frameSize;
     this.recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100,
-        AudioFormat.CHANNEL_IN_MONO, 2, this.frameSize);
-    if (this.recorder.getState() != 1) {
+        AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, this.frameSize);
+    if (this.recorder.getState() != AudioRecord.STATE_INITIALIZED) {
       throw new Exception("不能初始化麦克风");
     }
 
@@ -59,7 +59,7 @@ public class AudioRecorder extends Observable {
   }
 
   public void resume() {
-    if (this.recorder.getRecordingState() != 3) {
+    if (this.recorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
       this.recorder.startRecording();
     }
     if (this.recordThread == null) {

@@ -15,7 +15,7 @@ public class PitchDetector {
 
   public PitchDetector(int windowSize) {
     this.lastFftSize = -1;
-    this.previousFrequency = (-1.0D / 0.0D);
+    this.previousFrequency = Double.NEGATIVE_INFINITY;
     this.buffer = new double[4 * windowSize + 100];
     this.intervals = new double[windowSize];
     this.windowSize = windowSize;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.Button;
 import android.widget.GridView;
 
+import com.elrera.R;
 import com.elrera.adapter.BeatAdapter;
 
 public class GridPickerDialog extends Dialog
@@ -16,8 +17,8 @@ public class GridPickerDialog extends Dialog
   public GridPickerDialog(Context context, int themeResId, Button button)
   {
     super(context, themeResId);
-    setContentView(2130968604);
-    this.gridView = ((GridView)findViewById(2131558498));
+    setContentView(R.layout.beat_picker);
+    this.gridView = ((GridView)findViewById(R.id.beat_grid));
     this.adapter = new BeatAdapter(context, this);
     this.gridView.setAdapter(this.adapter);
   }

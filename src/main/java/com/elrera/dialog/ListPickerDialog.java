@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.ListView;
 
+import com.elrera.R;
 import com.elrera.adapter.TemperamentAdapter;
 
 public class ListPickerDialog extends Dialog
@@ -15,14 +16,14 @@ public class ListPickerDialog extends Dialog
   public ListPickerDialog(Context context, int themeResId)
   {
     super(context, themeResId);
-    setContentView(2130968618);
+    setContentView(R.layout.temperament_picker);
     initListView(context);
     setupListeners();
   }
 
   private void initListView(Context context)
   {
-    this.listView = ((ListView)findViewById(2131558513));
+    this.listView = ((ListView)findViewById(R.id.temperament_list));
     this.adapter = new TemperamentAdapter(context, 0);
     this.listView.setAdapter(this.adapter);
   }

@@ -39,15 +39,13 @@ public class IndicatorView extends View
     {
 		super(context, attrs, defStyle);
 		
-		// Case 0 below matches the first attribute of R.styleable.IndicatorView, which is read as
-		// a cent value.
 		TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.IndicatorView, defStyle, 0);
 		for(int i = 0; i < array.getIndexCount(); i++)
         {
 			int key = array.getIndex(i);
 			switch(key)
             {
-				case 0:
+				case R.styleable.IndicatorView_cent:
 					targetAngle = centToAngle(array.getFloat(i, 0.0f));
 					break;
 			}
