@@ -28,18 +28,16 @@ class DownloadTask implements Runnable {
       int contentLength = conn.getContentLength();
       InputStream inputStream = conn.getInputStream();
 
-      File downDir = null;
       dialog.downloadDir = Environment.getExternalStorageDirectory().getAbsolutePath()
           + File.separator + "brightnote";
-      downDir = new File(dialog.downloadDir);
+      File downDir = new File(dialog.downloadDir);
       if (!downDir.exists())
         downDir.mkdir();
       String fileName = "BrightNote_" + System.currentTimeMillis()
           + ".apk";
       // 拼接路径
       dialog.apkPath = dialog.downloadDir + File.separator + fileName;
-      String str = dialog.apkPath;
-      File file = new File(str);
+      File file = new File(dialog.apkPath);
 
       FileOutputStream fileOutputStream = new FileOutputStream(file);
       int length = -1;

@@ -12,8 +12,7 @@ class RecordingTask implements Runnable {
       if (this.recorder.stopRequested) {
         return;
       }
-      AudioRecorder audioRecorder = this.recorder;
-      audioRecorder.readCount = this.recorder.recorder.read(
+      this.recorder.readCount = this.recorder.recorder.read(
           this.recorder.samples, 0, AudioRecorder.bufferSize);
       if (this.recorder.readCount <= 0) {
         continue;
@@ -28,8 +27,7 @@ class RecordingTask implements Runnable {
       if (this.recorder.getDecibelLevel() >= 55.0D) {
         continue;
       }
-      PitchDetector pitchDetector = this.recorder.detector;
-      pitchDetector.previousFrequency = 0.0D;
+      this.recorder.detector.previousFrequency = 0.0D;
       this.recorder.setChanged();
       this.recorder.notifyObservers(Double.valueOf(0.0D));
     }

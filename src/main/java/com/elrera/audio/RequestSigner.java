@@ -7,9 +7,8 @@ import java.util.TreeMap;
 public class RequestSigner {
   public static String signParams(Map<String, String> params) {
     StringBuilder builder = new StringBuilder();
-    Object result = null;
     if ((params == null) || (params.isEmpty()))
-      return (String) result;
+      return null;
     TreeMap sortedParams = new TreeMap(new StringKeyComparator());
     sortedParams.putAll(params);
     Iterator iterator = sortedParams.entrySet().iterator();
