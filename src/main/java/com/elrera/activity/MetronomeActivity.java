@@ -61,12 +61,12 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_metronome);
-		initExtras();
+		initViews();
 		setListeners();
-		initScreenMetrics();
+		checkVersion();
 	}
 	
-	private void initExtras() {
+	private void initViews() {
 		rootLayout = (RelativeLayout)findViewById(R.id.metronome_root);		
 		ViewGroup.LayoutParams param = rootLayout.getLayoutParams();
 		param.width = screenWidth;
@@ -279,9 +279,9 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	// Sends a signed version check request with the device id to the server.
-	public void initScreenMetrics() {
-		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		String uuid = TelephonyMgr.getDeviceId();
+	public void checkVersion() {
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		String uuid = telephonyManager.getDeviceId();
 		
 		Map<String, String> params = new TreeMap<String,String>();
 		params.put("cmd", "100");

@@ -23,7 +23,7 @@ class MetronomeHandler extends Handler{
         case 1:
             if (null != activity.updateManager)
             {
-                activity.updateManager.onFailure();
+                activity.updateManager.onDownloadFinished();
             }
             break;
 		case 2:

@@ -67,7 +67,7 @@ class DownloadTask implements Runnable {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
-      // 下载失败: 关闭进度条, 删除不完整的文件, 交给 onFailure 提示
+      // 下载失败: 关闭进度条, 删除不完整的文件, 交给 onDownloadFinished 提示
       dialog.progressDialog.dismiss();
       if (dialog.apkPath != null) new File(dialog.apkPath).delete();
       dialog.handler.sendEmptyMessage(1);

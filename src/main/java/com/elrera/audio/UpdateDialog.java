@@ -75,7 +75,7 @@ public class UpdateDialog {
   }
 
   // 下载结束: 交给系统安装器
-  public void onFailure() {
+  public void onDownloadFinished() {
     if (apkPath == null || !new File(apkPath).exists()) {
       Toast.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show();
       return;
