@@ -26,7 +26,7 @@ public class TunerActivity extends BaseActivity implements View.OnClickListener{
 	ListPickerDialog temperamentDialog;
 	CheckBox tunerCheck;
 	private TextView backLabel;
-	AudioRecorder pitchDetector = null;
+	AudioRecorder audioRecorder = null;
 	TunerObserver tunerObserver = null;
 	int temperamentIndex = 0;
 
@@ -35,11 +35,11 @@ public class TunerActivity extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tuner);
 		
-		initScreenMetrics();
-		initExtras();
+		initViews();
+		setListeners();
 	}
 
-	private void initScreenMetrics() {
+	private void initViews() {
 		toggleButton = (CheckBox)findViewById(R.id.toggle_button);
 		centIndicator = (IndicatorView)findViewById(R.id.pitch_indicator);
 		noteText = (TextView)findViewById(R.id.note);
@@ -50,8 +50,8 @@ public class TunerActivity extends BaseActivity implements View.OnClickListener{
 		tunerObserver = new TunerObserver(this);
 		
 		try {
-			pitchDetector = new AudioRecorder();
-			pitchDetector.addObserver(tunerObserver);
+			audioRecorder = new AudioRecorder();
+			audioRecorder.addObserver(tunerObserver);
 		} catch (Exception e) {
 			System.out.println("未能获取录音权限");
 		}
@@ -59,7 +59,7 @@ public class TunerActivity extends BaseActivity implements View.OnClickListener{
 		centIndicator.setCent(0);
 	}
 	
-	private void initExtras(){
+	private void setListeners(){
 		temperamentLabel.setOnClickListener(this);
 		backLabel.setOnClickListener(this);
 		toggleButton.setOnCheckedChangeListener(new TunerCheckListener(this));
@@ -92,14 +92,14 @@ public class TunerActivity extends BaseActivity implements View.OnClickListener{
 		temperamentDialog.show();
 	}
 	
-	public void showPitch(String note, float pitch)
+	public void showPitch(String note, float cents)
     {
-        centIndicator.setCent(pitch);
-        showNote(note, pitch);
+        centIndicator.setCent(cents);
+        showNote(note, cents);
     }
     
-    public void showNote(String curNote, double pitch){
-    	if(Math.abs(pitch)>2){
+    public void showNote(String curNote, double cents){
+    	if(Math.abs(cents)>2){
     		noteText.setTextColor(Color.rgb(187, 187, 187));
     	}else{
     		noteText.setTextColor(Color.rgb(70, 163, 231));
@@ -110,17 +110,17 @@ public class TunerActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onStop() {
     	super.onStop();
-    	if(pitchDetector != null) pitchDetector.release();
-    	pitchDetector = null;
+    	if(audioRecorder != null) audioRecorder.release();
+    	audioRecorder = null;
     }
 
     @Override
     protected void onRestart() {
     	super.onRestart();
     	try {
-    		pitchDetector = new AudioRecorder();
-    		pitchDetector.addObserver(tunerObserver);
-    		if(toggleButton.isChecked()) pitchDetector.start();
+    		audioRecorder = new AudioRecorder();
+    		audioRecorder.addObserver(tunerObserver);
+    		if(toggleButton.isChecked()) audioRecorder.start();
     	} catch (Exception e) {
     		System.out.println("未能获取录音权限");
     	}

@@ -12,12 +12,12 @@ class TunerCheckListener implements CompoundButton.OnCheckedChangeListener{
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(isChecked){
-			if(activity.pitchDetector != null) activity.pitchDetector.start();
-    		if(activity.pitchDetector != null) activity.pitchDetector.resume();
+			if(activity.audioRecorder != null) activity.audioRecorder.start();
+    		if(activity.audioRecorder != null) activity.audioRecorder.resume();
     		activity.toggleButton.setText("停 止");
 		}else{
 			activity.noteText.setText("- -");
-    		if(activity.pitchDetector != null) activity.pitchDetector.stop();
+    		if(activity.audioRecorder != null) activity.audioRecorder.stop();
     		activity.toggleButton.setText("开 始");
     		activity.centIndicator.reset();
 		}

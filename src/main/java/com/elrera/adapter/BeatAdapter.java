@@ -16,14 +16,14 @@ import java.util.List;
 public class BeatAdapter extends BaseAdapter {
 	
 	private Context context;
-	GridPickerDialog beatListener;
+	GridPickerDialog pickerDialog;
 	static List<JPModel> beats = new ArrayList<JPModel>();
 	RadioButton selectedButton;
 	int selectedPosition = 0;
 	
-	public BeatAdapter(Context con,GridPickerDialog listener){
+	public BeatAdapter(Context con,GridPickerDialog dialog){
 		context = con;
-		beatListener = listener;
+		pickerDialog = dialog;
 	}
 	static{
 		beats.add(new JPModel(1, R.drawable.beat1));

@@ -19,7 +19,7 @@ class BeatCheckListener implements CompoundButton.OnCheckedChangeListener{
 				adapter.selectedButton.setChecked(false);
 				adapter.selectedPosition = position;
 				adapter.selectedButton = (RadioButton)buttonView;
-				adapter.beatListener.notifySelected(position);
+				adapter.pickerDialog.notifySelected(position);
 				adapter.notifyDataSetChanged();
 			}
 		}

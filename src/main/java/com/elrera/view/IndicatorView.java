@@ -123,25 +123,25 @@ public class IndicatorView extends View
 	    		float startY = -realRadius * (float)Math.sin(Math.PI * i * 3.6 / 180);
 	    		float endX = -realRadius * (float)Math.cos(Math.PI * i * 3.6 / 180) + textTickLen * (float)Math.cos(Math.PI * i * 3.6 / 180);
 	    		float endY = -realRadius * (float)Math.sin(Math.PI * i * 3.6 / 180) + textTickLen * (float)Math.sin(Math.PI * i * 3.6 / 180);
-	    		int beatScale = i / 5 * 10 - 50;
-	    		textPaint.getTextBounds(beatScale + "", 0, String.valueOf(beatScale).length(), textBounds);
+	    		int centLabel = i / 5 * 10 - 50;
+	    		textPaint.getTextBounds(centLabel + "", 0, String.valueOf(centLabel).length(), textBounds);
 	    		
 	    		float textX = startX + cx + (textTickLen + 30) * (float)Math.cos(Math.PI * i * 3.6 / 180);
 	    		float textY = startY + cy + (textTickLen + 30) * (float)Math.sin(Math.PI * i * 3.6 / 180) + textBounds.height() / 2;
-	    		if(beatScale < 0)
+	    		if(centLabel < 0)
                 {
 	    			// Rotates about the label centre, then rotates back so later drawing is not
 	    			// tilted.
 	    			canvas.rotate(-90.0f + i * 3.6f, textX, textY - textBounds.height() / 2);
-	    			canvas.drawText(beatScale + "", textX, textY, textPaint);
+	    			canvas.drawText(centLabel + "", textX, textY, textPaint);
 	    			canvas.rotate(90.0f - i * 3.6f, textX, textY - textBounds.height() / 2);
 	    		}
-	    		if(beatScale == 0)
-	    			canvas.drawText(beatScale + "", textX, textY, textPaint);
-	    		if(beatScale > 0)
+	    		if(centLabel == 0)
+	    			canvas.drawText(centLabel + "", textX, textY, textPaint);
+	    		if(centLabel > 0)
                 {
 	    			canvas.rotate(i * 3.6f - 90.0f, textX, textY - textBounds.height() / 2);
-	    			canvas.drawText(beatScale + "", textX, textY, textPaint);
+	    			canvas.drawText(centLabel + "", textX, textY, textPaint);
 	    			canvas.rotate(90.0f - i * 3.6f, textX, textY - textBounds.height() / 2);
 	    		}
 	    		

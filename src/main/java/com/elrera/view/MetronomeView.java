@@ -59,9 +59,9 @@ public class MetronomeView extends View
 	
 	MetronomeSounds sounds;
 
-	public MetronomeView(Context context, AttributeSet attributeSet, int i)
+	public MetronomeView(Context context, AttributeSet attributeSet, int defStyle)
     {
-		super(context, attributeSet, i);
+		super(context, attributeSet, defStyle);
 		init( context);
 	}
 	
